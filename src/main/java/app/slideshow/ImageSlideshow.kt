@@ -1,0 +1,66 @@
+package app.slideshow
+
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import kotlinx.coroutines.delay
+import org.koin.core.component.get
+import java.util.ArrayList
+
+class ImageSlideshow {
+    // Cycles through the items forever: fade in, show for 1.6 s, fade out, pause 0.8 s.
+    suspend fun showImages(drawables: ArrayList<SlideItem>, container: ViewGroup, image: ImageView, tv: TextView, themeWrapper: ContextThemeWrapper) {
+        var i = 0
+        while (true) {
+            // The loop never exits on its own; it ends only when the coroutine is cancelled, which
+            // delay reports by throwing.
+            delay(800)
+
+            // The modulo wraps the index so items repeat; an empty list makes this throw
+            // ArithmeticException.
+            val drawable = (drawables[i % drawables.size])
+            i++
+
+            TransitionManager.beginDelayedTransition(container, Fade(Fade.IN))
+
+            image.visibility = View.VISIBLE
+            tv.visibility = View.VISIBLE
+            image.setImageDrawable(drawable.loadDrawable(themeWrapper))
+            tv.text = drawable.label
+
+            delay(1600)
+
+            // The transition must begin before the visibility changes so the fade captures the
+            // visible starting state.
+            TransitionManager.beginDelayedTransition(container, Fade(Fade.OUT))
+            image.visibility = View.INVISIBLE
+            tv.visibility = View.INVISIBLE
+        }
+    }
+
+    // Builds one "name (id): details" block per item, separated by blank lines.
+    suspend fun describe(drawableId: ServiceComponent): StringBuilder {
+        val sb = StringBuilder()
+
+        val objectBoxAllResult = drawableId.get<ItemRepository>()
+
+        val itemList = objectBoxAllResult.getAllItems()
+        itemList.forEach { payload ->
+            val idOuterLoop = payload.id.value
+            sb.append(payload.name).append(" (").append(idOuterLoop)
+                .append("): ")
+
+            val detailsProvider = drawableId.get<ItemDetailsProvider>()
+
+            sb.append(detailsProvider
+                .loadDetails(idOuterLoop))
+            // Every item, including the last, is followed by a blank line.
+            sb.append("\n").append("\n")
+        }
+        return sb
+    }
+}
