@@ -14,14 +14,15 @@ import java.util.ArrayList
 class ImageSlideshow {
     // Cycles through the items forever: fade in, show for 1.6 s, fade out, pause 0.8 s.
     suspend fun showImages(drawables: ArrayList<SlideItem>, container: ViewGroup, image: ImageView, tv: TextView, themeWrapper: ContextThemeWrapper) {
+        // An empty list returns at once, so the modulo below never divides by zero.
+        if (drawables.isEmpty()) return
         var i = 0
         while (true) {
             // The loop never exits on its own; it ends only when the coroutine is cancelled, which
             // delay reports by throwing.
             delay(800)
 
-            // The modulo wraps the index so items repeat; an empty list makes this throw
-            // ArithmeticException.
+            // The modulo wraps the index so items repeat.
             val drawable = (drawables[i % drawables.size])
             i++
 
@@ -30,7 +31,7 @@ class ImageSlideshow {
             image.visibility = View.VISIBLE
             tv.visibility = View.VISIBLE
             image.setImageDrawable(drawable.loadDrawable(themeWrapper))
-            tv.text = drawable.label
+            tv.text = drawable.title
 
             delay(1600)
 

@@ -2,13 +2,16 @@ package app.slideshow;
 
 import bitpit.launcher.text.TextLoader;
 
-public final class SuspendLambdaImpl extends SuspendContinuation {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendLambdaImpl extends ContinuationImpl {
 
     public final TextLoader loader;
     public Object result;
     public int label;
 
-    public SuspendLambdaImpl(TextLoader loader, SuspendContinuation completion) {
+    public SuspendLambdaImpl(TextLoader loader, Continuation completion) {
         super(completion);
         this.loader = loader;
     }

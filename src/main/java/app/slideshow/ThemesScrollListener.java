@@ -1,10 +1,14 @@
 package app.slideshow;
 
+import android.animation.TimeInterpolator;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bitpit.launcher.R;
@@ -15,10 +19,15 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.Calendar;
 
+import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 // kind 0: month calendar, 1: idle scroll tracker, 2: snapping pager, 3: themes carousel
-public final class ThemesScrollListener extends ScrollListener {
+public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
 
     public final Object host;
     public final int kind;
@@ -49,7 +58,7 @@ public final class ThemesScrollListener extends ScrollListener {
         super();
         this.kind = 3;
         this.host = themesActivity;
-        this.subject = Easings.SCALE;
+        this.subject = Interpolators.SCALE;
     }
 
     @Override
@@ -59,19 +68,19 @@ public final class ThemesScrollListener extends ScrollListener {
                 // Any pending idle job is cancelled on every state change. A new one starts only
                 // when the state is 0 (idle), and otherwise idleJob is cleared to null.
                 IdleScrollTracker tracker = (IdleScrollTracker) this.subject;
-                Cancellable idleJob = tracker.idleJob;
-                LaunchedTask task = null;
+                Job idleJob = tracker.idleJob;
+                Job task = null;
                 if (idleJob != null) {
                     idleJob.cancel(null);
                 }
                 if (i == 0) {
                     ScopeOwner scopeOwner = (ScopeOwner) this.host;
-                    task = Coroutines.launch(scopeOwner.scope, null, 0, new IdleScrollAction(tracker, scopeOwner, recyclerView, null, 8), 3);
+                    task = BuildersKt.launch(scopeOwner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdleScrollAction(tracker, scopeOwner, recyclerView));
                 }
                 tracker.idleJob = task;
                 return;
             case 3:
-                ((ThemesActivity) this.host).viewModel.scrollState.updateState(null, Integer.valueOf(i));
+                ((ThemesActivity) this.host).viewModel.scrollState.setValue(Integer.valueOf(i));
                 return;
             default:
                 return;
@@ -88,9 +97,9 @@ public final class ThemesScrollListener extends ScrollListener {
                 // The sign of the horizontal delta picks which layout-manager position serves as
                 // the month offset from the start of the bounds.
                 if (i < 0) {
-                    monthOffset = ((LinearLayoutManager) monthCalendar.recyclerView.getLayoutManager()).lSRkbXge6yrXwUWgn0DHUcny2();
+                    monthOffset = ((LinearLayoutManager) monthCalendar.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 } else {
-                    monthOffset = ((LinearLayoutManager) monthCalendar.recyclerView.getLayoutManager()).DqIKs3TmSRmU1NaURg();
+                    monthOffset = ((LinearLayoutManager) monthCalendar.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 }
                 Calendar visibleMonth = UtcCalendars.copyOf(bounds.start.firstOfMonth);
                 // Field 2 is Calendar.MONTH. A start of January with offset 3 gives April.
@@ -117,7 +126,7 @@ public final class ThemesScrollListener extends ScrollListener {
                 return;
             case 2:
                 SnapAttachment attachment = (SnapAttachment) this.subject;
-                View snapView = ((PageSnapper) attachment.snapper).findSnapView(attachment.layoutManager());
+                View snapView = ((PagerSnapHelper) attachment.snapper).findSnapView(attachment.layoutManager());
                 // No snap view means nothing is reported for this scroll step.
                 if (snapView != null) {
                     int snapPosition = attachment.layoutManager().getPosition(snapView);
@@ -127,15 +136,15 @@ public final class ThemesScrollListener extends ScrollListener {
                 return;
             case 3:
                 ThemesActivity themesActivity = (ThemesActivity) this.host;
-                ItemLayoutManager layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     View centerView = themesActivity.snapper.findSnapView(layoutManager);
                     if (centerView != null) {
                         int centerPosition = layoutManager.getPosition(centerView);
-                        int snapDistance = themesActivity.snapper.distanceToSnap(layoutManager, centerView)[0];
-                        AxisHelper axisHelper = themesActivity.snapper.axisHelper(layoutManager);
+                        int snapDistance = themesActivity.snapper.calculateDistanceToFinalSnap(layoutManager, centerView)[0];
+                        OrientationHelper axisHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                         // part of an item still to travel before the centred item snaps; its sign tells the neighbour
-                        float offset = (float) snapDistance / axisHelper.decoratedSize(centerView);
+                        float offset = (float) snapDistance / axisHelper.getDecoratedMeasurement(centerView);
                         // If snapDistance is -50 on a 200-wide item, offset is -0.25, so the
                         // neighbour is centerPosition + 1. An offset of 0 yields centerPosition
                         // itself, so the colours blend with themselves.
@@ -151,21 +160,21 @@ public final class ThemesScrollListener extends ScrollListener {
                             // The child centre's distance from the list centre is normalised and
                             // capped at 1. With a width of 1000, a 200-wide child centred at 800
                             // gives 300 / (100 + 500) = 0.5.
-                            float distance = Math.min(1.0F, Math.abs(halfWidth - (child.getRight() + left) / 2.0F) / (axisHelper.decoratedSize(child) / 2.0F + halfWidth));
+                            float distance = Math.min(1.0F, Math.abs(halfWidth - (child.getRight() + left) / 2.0F) / (axisHelper.getDecoratedMeasurement(child) / 2.0F + halfWidth));
                             // The eased distance times 0.12 is subtracted, so an output of 1
                             // leaves 0.88 of itemScale.
-                            float scale = (1.0F - ((EasingCurve) this.subject).getInterpolation(distance) * 0.120000005F) * itemScale;
+                            float scale = (1.0F - ((TimeInterpolator) this.subject).getInterpolation(distance) * 0.120000005F) * itemScale;
                             child.setScaleX(scale);
                             child.setScaleY(scale);
                         }
                         // At either end of the list the neighbour is out of range, so no tints or
                         // labels change during that step.
                         if (nextPosition >= 0) {
-                            if (nextPosition < themesActivity.themeAdapter.items.size) {
+                            if (nextPosition < themesActivity.themeAdapter.items.size()) {
                                 ThemeColors currentColors = ((ThemeItem) themesActivity.themeAdapter.items.get(centerPosition)).colors;
                                 ThemeColors nextColors = ((ThemeItem) themesActivity.themeAdapter.items.get(nextPosition)).colors;
-                                int accent = Colors.blend(colorFraction, currentColors.accentColor, nextColors.accentColor);
-                                int onAccent = Colors.blend(colorFraction, currentColors.onAccentColor, nextColors.onAccentColor);
+                                int accent = ColorUtils.blendARGB(currentColors.accentColor, nextColors.accentColor, colorFraction);
+                                int onAccent = ColorUtils.blendARGB(currentColors.onAccentColor, nextColors.onAccentColor, colorFraction);
                                 ColorStateList accentTint = ColorStateList.valueOf(accent);
                                 ColorStateList onAccentTint = ColorStateList.valueOf(onAccent);
                                 int alpha = 255;
@@ -208,7 +217,7 @@ public final class ThemesScrollListener extends ScrollListener {
                                         fabButton.setIconResource(R.drawable.ic_ip_act_done);
                                     } else if (availability instanceof ThemeNeedsPro) {
                                         TextView fabText = themesActivity.applyFab;
-                                        fabText.setText(((ProStore) ((LazyValue) themesActivity.proStore).getValue()).offer(6, false).title);
+                                        fabText.setText(((ProStore) ((Lazy) themesActivity.proStore).getValue()).offer(6, false).title);
                                         MaterialButton fabButton = themesActivity.applyFab;
                                         fabButton.setIconResource(R.drawable.ic_ip_act_niagara_pro);
                                     } else {
