@@ -32,9 +32,10 @@ class MonthCalendar : ScopeOwner(), SnapCallback {
         recyclerView.adapter = monthsAdapter
         val snapper = PagerSnapHelper()
         snapper.attachToRecyclerView(recyclerView)
-        recyclerView.addOnScrollListener(ThemesScrollListener(this, monthsAdapter))
-        recyclerView.addOnScrollListener(ThemesScrollListener(1, IdleScrollTracker(), this))
+        // The list calls its listeners last to first, so the snapped page's position wins over the month offset.
         recyclerView.addOnScrollListener(ThemesScrollListener(2, SnapAttachment(snapper, recyclerView), this))
+        recyclerView.addOnScrollListener(ThemesScrollListener(1, IdleScrollTracker(), this))
+        recyclerView.addOnScrollListener(ThemesScrollListener(this, monthsAdapter))
     }
 
     override fun onSnapped(position: Int) {

@@ -52,7 +52,7 @@ class ProOffer(@JvmField val title: String)
 class ProStore(private val resources: Resources) {
     val owned get() = BillingService.isPurchased(PRO)
 
-    fun offer(placement: Int, trial: Boolean) = ProOffer(resources.getString(if (trial) R.string.pro_offer_trial else R.string.pro_offer))
+    fun offer(placement: Int, trial: Boolean) = ProOffer(resources.getString(R.string.pro_offer))
 
     companion object {
         const val PRO = "pro"

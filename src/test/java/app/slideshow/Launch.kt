@@ -2,6 +2,7 @@ package app.slideshow
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,10 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-// Runs the main looper for the given time, giving the screen's background work room to post back.
-fun runLooper(millis: Long) = repeat((millis / 50).toInt()) {
-    Thread.sleep(2)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+// Runs the main looper for the given time, letting background work post back.
+fun runLooper(millis: Long) {
+    val end = SystemClock.uptimeMillis() + millis
+    while (SystemClock.uptimeMillis() < end) {
+        Thread.sleep(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(50, end - SystemClock.uptimeMillis())))
+    }
 }
 
 // Starts the screen named by -Dscreen and prints what it shows each second; a list scrolls one page a second.
@@ -30,19 +34,16 @@ class Launch {
             runLooper(1000)
             println("second $second:")
             show(activity.window.decorView, activity)
-            scrollLists(activity.window.decorView)
         }
-    }
-
-    private fun scrollLists(view: View) {
-        if (view is RecyclerView) view.smoothScrollBy(view.width - view.paddingLeft - view.paddingRight, 0)
-        else if (view is ViewGroup) for (i in 0 until view.childCount) scrollLists(view.getChildAt(i))
     }
 
     private fun show(view: View, activity: Activity) {
         val state = "${if (view.isShown) "shown" else "hidden"}, alpha ${view.alpha}"
         when (view) {
-            is RecyclerView -> println("  list at ${view.computeHorizontalScrollOffset()} px")
+            is RecyclerView -> {
+                println("  list at ${view.computeHorizontalScrollOffset()} px")
+                view.smoothScrollBy(view.width - view.paddingLeft - view.paddingRight, 0)
+            }
             is TextView -> println("  ${view.javaClass.simpleName} \"${view.text}\" ($state)")
             is ImageView -> println("  image ${view.drawable?.let { activity.resources.getResourceEntryName(shadowOf(it).createdFromResId) }} ($state)")
         }

@@ -2,7 +2,6 @@ package bitpit.launcher.themes
 
 import android.animation.TimeInterpolator
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.view.animation.LinearInterpolator
@@ -61,12 +60,7 @@ class ThemesActivity : Activity() {
         return ThemeItem(fields[0], ThemeColors(Color.parseColor(fields[1]), Color.parseColor(fields[2])), availability)
     }
 
-    private fun isInstalled(packageName: String) = try {
-        packageManager.getPackageInfo(packageName, 0)
-        true
-    } catch (e: PackageManager.NameNotFoundException) {
-        false
-    }
+    private fun isInstalled(packageName: String) = runCatching { packageManager.getPackageInfo(packageName, 0) }.isSuccess
 
     fun showsExtraButton(item: ThemeItem) = item.availability == ThemeAvailable
 }

@@ -1,0 +1,85 @@
+package app.slideshow
+
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import bitpit.launcher.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SlideshowTest {
+    // The titles and images that the screen shows in turn while shows(it) holds, for the given time.
+    private fun slidesShown(activity: ScopeOwner, millis: Long, shows: (View) -> Boolean): List<String> {
+        val image = activity.findViewById<ImageView>(R.id.image)
+        val title = activity.findViewById<TextView>(R.id.title)
+        val seen = mutableListOf<String>()
+        repeat((millis / 100).toInt()) {
+            runLooper(100)
+            val slide = "${title.text}: ${image.drawable?.let { activity.resources.getResourceEntryName(shadowOf(it).createdFromResId) }}"
+            if (shows(title) && shows(image) && seen.lastOrNull() != slide) seen += slide
+        }
+        return seen
+    }
+
+    private val cycle = listOf("Red square: slide_red", "Green circle: slide_green", "Blue square: slide_blue", "Red square: slide_red")
+
+    @Test
+    fun slidesFadeInTurnAndWrap() {
+        val activity = Robolectric.setupActivity(SlideshowActivity::class.java)
+        assertEquals(cycle, slidesShown(activity, 9000) { it.visibility == View.VISIBLE }.take(4))
+    }
+
+    @Test
+    fun itemTextListsTheLaunchableApps() {
+        val items = Robolectric.setupActivity(SlideshowActivity::class.java).findViewById<TextView>(R.id.items)
+        runLooper(500)
+        assertEquals("Launcher (bitpit.launcher): 1\n\n", items.text.toString())
+    }
+
+    @Test
+    fun loaderFadesTitleAndImageInTurn() {
+        val activity = Robolectric.setupActivity(LoaderActivity::class.java)
+        assertEquals(cycle, slidesShown(activity, 8000) { it.alpha == 1f }.take(4))
+    }
+
+    @Test
+    fun closingTheScreenDropsItsPendingPost() {
+        val controller = Robolectric.buildActivity(SlideshowActivity::class.java).setup()
+        runLooper(1000)
+        val looper = shadowOf(Looper.getMainLooper())
+        assertNotEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+        controller.destroy()
+        looper.idle()
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+    }
+
+    @Test
+    fun emptySlideListReturnsAtOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        val image = ImageView(context)
+        runBlocking { ImageSlideshow().showImages(ArrayList(), FrameLayout(context), image, TextView(context), ContextThemeWrapper(context, R.style.AppTheme)) }
+        assertEquals(null, image.drawable)
+    }
+
+    @Test
+    fun loadedImagesComeBeforeTheRepository() {
+        val scope = SlideScope(RuntimeEnvironment.getApplication())
+        val (red, green) = loadItems(scope)
+        val loaded = green.loadDrawable(scope.context)
+        assertSame(loaded, loadImage(scope, ImageRepository(), mapOf(red to loaded), red))
+        assertEquals(green.image, shadowOf(loadImage(scope, ImageRepository(), mapOf(red to loaded), green)).createdFromResId)
+    }
+}
