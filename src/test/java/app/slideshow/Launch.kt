@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-// Runs the main looper for the given time, letting background work post back.
-fun runLooper(millis: Long) {
+// Runs the main looper for the given time, or until done, letting background work post back.
+fun runLooper(millis: Long, done: () -> Boolean = { false }) {
     val end = SystemClock.uptimeMillis() + millis
-    while (SystemClock.uptimeMillis() < end) {
+    while (SystemClock.uptimeMillis() < end && !done()) {
         Thread.sleep(2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(50, end - SystemClock.uptimeMillis())))
     }

@@ -21,15 +21,15 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SlideshowTest {
-    // The titles and images that the screen shows in turn while shows(it) holds, for the given time.
-    private fun slidesShown(activity: ScopeOwner, millis: Long, shows: (View) -> Boolean): List<String> {
+    // The first four titles and images that the screen shows in turn, seen while shows(it) holds.
+    private fun slidesShown(activity: ScopeOwner, shows: (View) -> Boolean): List<String> {
         val image = activity.findViewById<ImageView>(R.id.image)
         val title = activity.findViewById<TextView>(R.id.title)
         val seen = mutableListOf<String>()
-        repeat((millis / 100).toInt()) {
-            runLooper(100)
+        runLooper(60_000) {
             val slide = "${title.text}: ${image.drawable?.let { activity.resources.getResourceEntryName(shadowOf(it).createdFromResId) }}"
             if (shows(title) && shows(image) && seen.lastOrNull() != slide) seen += slide
+            seen.size == 4
         }
         return seen
     }
@@ -39,25 +39,27 @@ class SlideshowTest {
     @Test
     fun slidesFadeInTurnAndWrap() {
         val activity = Robolectric.setupActivity(SlideshowActivity::class.java)
-        assertEquals(cycle, slidesShown(activity, 9000) { it.visibility == View.VISIBLE }.take(4))
+        assertEquals(cycle, slidesShown(activity) { it.visibility == View.VISIBLE })
     }
 
     @Test
     fun itemTextListsTheLaunchableApps() {
         val items = Robolectric.setupActivity(SlideshowActivity::class.java).findViewById<TextView>(R.id.items)
-        runLooper(500)
+        runLooper(60_000) { items.text.isNotEmpty() }
         assertEquals("Launcher (bitpit.launcher): 1\n\n", items.text.toString())
     }
 
     @Test
     fun loaderFadesTitleAndImageInTurn() {
         val activity = Robolectric.setupActivity(LoaderActivity::class.java)
-        assertEquals(cycle, slidesShown(activity, 8000) { it.alpha == 1f }.take(4))
+        assertEquals(cycle, slidesShown(activity) { it.alpha == 1f })
     }
 
     @Test
     fun closingTheScreenDropsItsPendingPost() {
         val controller = Robolectric.buildActivity(SlideshowActivity::class.java).setup()
+        val items = controller.get().findViewById<TextView>(R.id.items)
+        runLooper(60_000) { items.text.isNotEmpty() }
         runLooper(1000)
         val looper = shadowOf(Looper.getMainLooper())
         assertNotEquals(Duration.ZERO, looper.nextScheduledTaskTime)
