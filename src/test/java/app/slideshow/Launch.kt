@@ -24,6 +24,9 @@ fun runLooper(millis: Long, done: () -> Boolean = { false }) {
     }
 }
 
+// The resource name of the image that the view shows, or null.
+fun shownImage(image: ImageView) = image.drawable?.let { image.resources.getResourceEntryName(shadowOf(it).createdFromResId) }
+
 // Starts the screen named by -Dscreen and prints what it shows each second; a list scrolls one page a second.
 @RunWith(RobolectricTestRunner::class)
 class Launch {
@@ -33,11 +36,11 @@ class Launch {
         for (second in 1..8) {
             runLooper(1000)
             println("second $second:")
-            show(activity.window.decorView, activity)
+            show(activity.window.decorView)
         }
     }
 
-    private fun show(view: View, activity: Activity) {
+    private fun show(view: View) {
         val state = "${if (view.isShown) "shown" else "hidden"}, alpha ${view.alpha}"
         when (view) {
             is RecyclerView -> {
@@ -45,8 +48,8 @@ class Launch {
                 view.smoothScrollBy(view.width - view.paddingLeft - view.paddingRight, 0)
             }
             is TextView -> println("  ${view.javaClass.simpleName} \"${view.text}\" ($state)")
-            is ImageView -> println("  image ${view.drawable?.let { activity.resources.getResourceEntryName(shadowOf(it).createdFromResId) }} ($state)")
+            is ImageView -> println("  image ${shownImage(view)} ($state)")
         }
-        if (view is ViewGroup && view !is RecyclerView) for (i in 0 until view.childCount) show(view.getChildAt(i), activity)
+        if (view is ViewGroup && view !is RecyclerView) for (i in 0 until view.childCount) show(view.getChildAt(i))
     }
 }

@@ -27,7 +27,7 @@ class SlideshowTest {
         val title = activity.findViewById<TextView>(R.id.title)
         val seen = mutableListOf<String>()
         runLooper(60_000) {
-            val slide = "${title.text}: ${image.drawable?.let { activity.resources.getResourceEntryName(shadowOf(it).createdFromResId) }}"
+            val slide = "${title.text}: ${shownImage(image)}"
             if (shows(title) && shows(image) && seen.lastOrNull() != slide) seen += slide
             seen.size == 4
         }
