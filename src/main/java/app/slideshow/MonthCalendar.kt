@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import bitpit.launcher.R
-import com.google.android.material.datepicker.qdDZlbuTfmM1
+import com.google.android.material.datepicker.MonthsAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ class MonthCalendar : ScopeOwner(), SnapCallback {
         monthLabel = findViewById(R.id.month_label)
         val january = Calendar.getInstance(UtcCalendars.UTC).apply { set(get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0) }
         val december = UtcCalendars.copyOf(january).apply { set(Calendar.MONTH, Calendar.DECEMBER) }
-        val monthsAdapter = qdDZlbuTfmM1(CalendarBounds(CalendarMonth(january), CalendarMonth(december)))
+        val monthsAdapter = MonthsAdapter(CalendarBounds(CalendarMonth(january), CalendarMonth(december)))
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = monthsAdapter
         val snapper = PagerSnapHelper()

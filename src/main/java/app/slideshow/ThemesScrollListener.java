@@ -16,6 +16,7 @@ import bitpit.launcher.screen.CustomExtendedFab;
 import bitpit.launcher.themes.ThemesActivity;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.datepicker.MonthsAdapter;
 
 import java.util.Calendar;
 
@@ -33,7 +34,7 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
     public final int kind;
     public final Object subject;
 
-    public ThemesScrollListener(MonthCalendar monthCalendar, com.google.android.material.datepicker.qdDZlbuTfmM1 monthsAdapter) {
+    public ThemesScrollListener(MonthCalendar monthCalendar, MonthsAdapter monthsAdapter) {
         super();
         this.kind = 0;
         this.host = monthCalendar;
@@ -92,7 +93,7 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
         int monthOffset;
         switch (this.kind) {
             case 0:
-                CalendarBounds bounds = ((com.google.android.material.datepicker.qdDZlbuTfmM1) this.subject).qftkKG5faUi;
+                CalendarBounds bounds = ((MonthsAdapter) this.subject).bounds;
                 MonthCalendar monthCalendar = (MonthCalendar) this.host;
                 // The sign of the horizontal delta picks which layout-manager position serves as
                 // the month offset from the start of the bounds.
