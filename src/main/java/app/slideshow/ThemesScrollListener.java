@@ -3,12 +3,10 @@ package app.slideshow;
 import android.animation.TimeInterpolator;
 import android.content.res.ColorStateList;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
-import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bitpit.launcher.R;
@@ -20,7 +18,6 @@ import com.google.android.material.datepicker.MonthsAdapter;
 
 import java.util.Calendar;
 
-import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -35,7 +32,6 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
     public final Object subject;
 
     public ThemesScrollListener(MonthCalendar monthCalendar, MonthsAdapter monthsAdapter) {
-        super();
         this.kind = 0;
         this.host = monthCalendar;
         this.subject = monthsAdapter;
@@ -45,43 +41,41 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
      * Generic form for kinds 1 and 2. The second argument becomes subject and the third becomes
      * host, the reverse of the field order.
      */
-    public ThemesScrollListener(int i, Object obj, Object obj2) {
-        super();
-        this.kind = i;
-        this.subject = obj;
-        this.host = obj2;
+    public ThemesScrollListener(int kind, Object subject, Object host) {
+        this.kind = kind;
+        this.subject = subject;
+        this.host = host;
     }
 
     /**
      * For the carousel, subject is the easing curve that onScrolled uses to scale items.
      */
     public ThemesScrollListener(ThemesActivity themesActivity) {
-        super();
         this.kind = 3;
         this.host = themesActivity;
         this.subject = Interpolators.SCALE;
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (this.kind) {
             case 1:
                 // Any pending idle job is cancelled on every state change. A new one starts only
-                // when the state is 0 (idle), and otherwise idleJob is cleared to null.
+                // when the list is idle, and otherwise idleJob is cleared to null.
                 IdleScrollTracker tracker = (IdleScrollTracker) this.subject;
                 Job idleJob = tracker.idleJob;
                 Job task = null;
                 if (idleJob != null) {
                     idleJob.cancel(null);
                 }
-                if (i == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ScopeOwner scopeOwner = (ScopeOwner) this.host;
                     task = BuildersKt.launch(scopeOwner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdleScrollAction(tracker, scopeOwner, recyclerView));
                 }
                 tracker.idleJob = task;
                 return;
             case 3:
-                ((ThemesActivity) this.host).viewModel.scrollState.setValue(Integer.valueOf(i));
+                ((ThemesActivity) this.host).viewModel.scrollState.setValue(newState);
                 return;
             default:
                 return;
@@ -89,7 +83,7 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int monthOffset;
         switch (this.kind) {
             case 0:
@@ -97,27 +91,20 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
                 MonthCalendar monthCalendar = (MonthCalendar) this.host;
                 // The sign of the horizontal delta picks which layout-manager position serves as
                 // the month offset from the start of the bounds.
-                if (i < 0) {
+                if (dx < 0) {
                     monthOffset = ((LinearLayoutManager) monthCalendar.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 } else {
                     monthOffset = ((LinearLayoutManager) monthCalendar.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 }
                 Calendar visibleMonth = UtcCalendars.copyOf(bounds.start.firstOfMonth);
-                // Field 2 is Calendar.MONTH. A start of January with offset 3 gives April.
-                visibleMonth.add(2, monthOffset);
+                // A start of January with offset 3 gives April.
+                visibleMonth.add(Calendar.MONTH, monthOffset);
                 monthCalendar.currentMonth = new CalendarMonth(visibleMonth);
-                TextView monthLabel = monthCalendar.monthLabel;
                 Calendar titleMonth = UtcCalendars.copyOf(bounds.start.firstOfMonth);
-                titleMonth.add(2, monthOffset);
-                // Field 5 is DAY_OF_MONTH, so the label always shows the first of the month.
-                titleMonth.set(5, 1);
-                Calendar titleCopy = UtcCalendars.copyOf(titleMonth);
-                titleCopy.get(2);
-                titleCopy.get(1);
-                titleCopy.getMaximum(7);
-                titleCopy.getActualMaximum(5);
-                titleCopy.getTimeInMillis();
-                monthLabel.setText(DateLabels.yearMonth(titleCopy.getTimeInMillis()));
+                titleMonth.add(Calendar.MONTH, monthOffset);
+                // The label always shows the first of the month.
+                titleMonth.set(Calendar.DAY_OF_MONTH, 1);
+                monthCalendar.monthLabel.setText(DateLabels.yearMonth(titleMonth.getTimeInMillis()));
                 // The position is counted in months from the bounds start to the month just
                 // computed.
                 monthCalendar.setMonthPosition(bounds.start.monthsUntil(monthCalendar.currentMonth));
@@ -127,7 +114,7 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
                 return;
             case 2:
                 SnapAttachment attachment = (SnapAttachment) this.subject;
-                View snapView = ((PagerSnapHelper) attachment.snapper).findSnapView(attachment.layoutManager());
+                View snapView = attachment.snapper.findSnapView(attachment.layoutManager());
                 // No snap view means nothing is reported for this scroll step.
                 if (snapView != null) {
                     int snapPosition = attachment.layoutManager().getPosition(snapView);
@@ -152,7 +139,7 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
                         int nextPosition = (offset < 0.0F ? 1 : offset > 0.0F ? -1 : 0) + centerPosition;
                         float colorFraction = themesActivity.colorInterpolator.getInterpolation(Math.abs(offset));
                         float halfWidth = recyclerView.getWidth() / 2.0F;
-                        float itemScale = ((ThemesLayout) themesActivity.viewModel.layoutState.getValue()).itemScale;
+                        float itemScale = themesActivity.viewModel.layoutState.getValue().itemScale;
                         int childCount = recyclerView.getChildCount();
                         // shrink items the further they are from the centre
                         for (int childIndex = 0; childIndex < childCount; childIndex++) {
@@ -164,7 +151,7 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
                             float distance = Math.min(1.0F, Math.abs(halfWidth - (child.getRight() + left) / 2.0F) / (axisHelper.getDecoratedMeasurement(child) / 2.0F + halfWidth));
                             // The eased distance times 0.12 is subtracted, so an output of 1
                             // leaves 0.88 of itemScale.
-                            float scale = (1.0F - ((TimeInterpolator) this.subject).getInterpolation(distance) * 0.120000005F) * itemScale;
+                            float scale = (1.0F - ((TimeInterpolator) this.subject).getInterpolation(distance) * 0.12F) * itemScale;
                             child.setScaleX(scale);
                             child.setScaleY(scale);
                         }
@@ -172,8 +159,8 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
                         // labels change during that step.
                         if (nextPosition >= 0) {
                             if (nextPosition < themesActivity.themeAdapter.items.size()) {
-                                ThemeColors currentColors = ((ThemeItem) themesActivity.themeAdapter.items.get(centerPosition)).colors;
-                                ThemeColors nextColors = ((ThemeItem) themesActivity.themeAdapter.items.get(nextPosition)).colors;
+                                ThemeColors currentColors = themesActivity.themeAdapter.items.get(centerPosition).colors;
+                                ThemeColors nextColors = themesActivity.themeAdapter.items.get(nextPosition).colors;
                                 int accent = ColorUtils.blendARGB(currentColors.accentColor, nextColors.accentColor, colorFraction);
                                 int onAccent = ColorUtils.blendARGB(currentColors.onAccentColor, nextColors.onAccentColor, colorFraction);
                                 ColorStateList accentTint = ColorStateList.valueOf(accent);
@@ -206,35 +193,26 @@ public final class ThemesScrollListener extends RecyclerView.OnScrollListener {
                                 // different item becomes centred. currentPosition is updated
                                 // afterwards so each item triggers this once.
                                 if (centerPosition != themesActivity.currentPosition) {
-                                    ThemeItem centerItem = (ThemeItem) themesActivity.themeAdapter.items.get(centerPosition);
-                                    View extraButtonView = themesActivity.extraButton;
-                                    // Visibility 0 is VISIBLE and 8 is GONE.
-                                    extraButtonView.setVisibility(themesActivity.showsExtraButton(centerItem) ? 0 : 8);
+                                    ThemeItem centerItem = themesActivity.themeAdapter.items.get(centerPosition);
+                                    themesActivity.extraButton.setVisibility(themesActivity.showsExtraButton(centerItem) ? View.VISIBLE : View.GONE);
                                     ThemeAvailability availability = centerItem.availability;
                                     if (availability instanceof ThemeAvailable) {
-                                        TextView fabText = themesActivity.applyFab;
-                                        fabText.setText(themesActivity.getString(R.string.theme_button_apply));
-                                        MaterialButton fabButton = themesActivity.applyFab;
-                                        fabButton.setIconResource(R.drawable.ic_ip_act_done);
+                                        themesActivity.applyFab.setText(themesActivity.getString(R.string.theme_button_apply));
+                                        themesActivity.applyFab.setIconResource(R.drawable.ic_ip_act_done);
                                     } else if (availability instanceof ThemeNeedsPro) {
-                                        TextView fabText = themesActivity.applyFab;
-                                        fabText.setText(((ProStore) ((Lazy) themesActivity.proStore).getValue()).offer(6, false).title);
-                                        MaterialButton fabButton = themesActivity.applyFab;
-                                        fabButton.setIconResource(R.drawable.ic_ip_act_niagara_pro);
+                                        themesActivity.applyFab.setText(themesActivity.proStore.getValue().offer(6, false).title);
+                                        themesActivity.applyFab.setIconResource(R.drawable.ic_ip_act_niagara_pro);
                                     } else {
                                         // Availability must be one of the three handled types;
                                         // anything else throws.
                                         if (!(availability instanceof ThemeNeedsIconPack)) {
                                             throw new NoWhenBranchMatchedException();
                                         }
-                                        TextView fabText = themesActivity.applyFab;
-                                        fabText.setText(themesActivity.getString(R.string.theme_button_get_missing_icon_pack));
-                                        MaterialButton fabButton = themesActivity.applyFab;
-                                        fabButton.setIconResource(R.drawable.ic_ip_act_download);
+                                        themesActivity.applyFab.setText(themesActivity.getString(R.string.theme_button_get_missing_icon_pack));
+                                        themesActivity.applyFab.setIconResource(R.drawable.ic_ip_act_download);
                                     }
                                     themesActivity.currentPosition = centerPosition;
-                                    TickFeedback feedback = themesActivity.scrollFeedback;
-                                    feedback.play(themesActivity.themesList);
+                                    themesActivity.scrollFeedback.play(themesActivity.themesList);
                                 }
                             }
                         }
