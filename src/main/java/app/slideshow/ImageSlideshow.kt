@@ -13,9 +13,9 @@ import java.util.ArrayList
 
 class ImageSlideshow {
     // Cycles through the items forever: fade in, show for 1.6 s, fade out, pause 0.8 s.
-    suspend fun showImages(drawables: ArrayList<SlideItem>, container: ViewGroup, image: ImageView, tv: TextView, themeWrapper: ContextThemeWrapper) {
+    suspend fun showImages(slides: ArrayList<SlideItem>, container: ViewGroup, image: ImageView, title: TextView, themeWrapper: ContextThemeWrapper) {
         // An empty list returns at once, so the modulo below never divides by zero.
-        if (drawables.isEmpty()) return
+        if (slides.isEmpty()) return
         var i = 0
         while (true) {
             // The loop never exits on its own; it ends only when the coroutine is cancelled, which
@@ -23,15 +23,15 @@ class ImageSlideshow {
             delay(800)
 
             // The modulo wraps the index so items repeat.
-            val drawable = (drawables[i % drawables.size])
+            val slide = slides[i % slides.size]
             i++
 
             TransitionManager.beginDelayedTransition(container, Fade(Fade.IN))
 
             image.visibility = View.VISIBLE
-            tv.visibility = View.VISIBLE
-            image.setImageDrawable(drawable.loadDrawable(themeWrapper))
-            tv.text = drawable.title
+            title.visibility = View.VISIBLE
+            image.setImageDrawable(slide.loadDrawable(themeWrapper))
+            title.text = slide.title
 
             delay(1600)
 
@@ -39,26 +39,26 @@ class ImageSlideshow {
             // visible starting state.
             TransitionManager.beginDelayedTransition(container, Fade(Fade.OUT))
             image.visibility = View.INVISIBLE
-            tv.visibility = View.INVISIBLE
+            title.visibility = View.INVISIBLE
         }
     }
 
     // Builds one "name (id): details" block per item, separated by blank lines.
-    suspend fun describe(drawableId: ServiceComponent): StringBuilder {
+    suspend fun describe(component: ServiceComponent): StringBuilder {
         val sb = StringBuilder()
 
-        val objectBoxAllResult = drawableId.get<ItemRepository>()
+        val repository = component.get<ItemRepository>()
 
-        val itemList = objectBoxAllResult.getAllItems()
-        itemList.forEach { payload ->
-            val idOuterLoop = payload.id.value
-            sb.append(payload.name).append(" (").append(idOuterLoop)
+        val itemList = repository.getAllItems()
+        itemList.forEach { item ->
+            val itemId = item.id.value
+            sb.append(item.name).append(" (").append(itemId)
                 .append("): ")
 
-            val detailsProvider = drawableId.get<ItemDetailsProvider>()
+            val detailsProvider = component.get<ItemDetailsProvider>()
 
             sb.append(detailsProvider
-                .loadDetails(idOuterLoop))
+                .loadDetails(itemId))
             // Every item, including the last, is followed by a blank line.
             sb.append("\n").append("\n")
         }
