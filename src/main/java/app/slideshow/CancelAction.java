@@ -15,7 +15,6 @@ public final class CancelAction implements Releasable {
      */
     @Override
     public final void release() {
-        Runnable runnable = this.runnable;
-        this.dispatcher.handler.removeCallbacks(runnable);
+        this.dispatcher.handler.removeCallbacks(this.runnable);
     }
 }

@@ -17,8 +17,8 @@ public final class SuspendLambdaImpl extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The result and the sign-bit flag in label are stored before load is re-entered with this
         // continuation.
         this.label |= Integer.MIN_VALUE;
